@@ -47,7 +47,7 @@ public class GalleryLoader {
      * Only the context from the first call is used. Once the instance exists, later arguments are
      * ignored.
      */
-    static GalleryLoader getInstance(Context context) {
+    public static GalleryLoader getInstance(Context context) {
         if (instance == null) {
             instance = new GalleryLoader(context);
         }

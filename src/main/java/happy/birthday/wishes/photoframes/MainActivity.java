@@ -154,9 +154,9 @@ public class MainActivity extends AppCompatActivity {
         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
         // set colors for the dark color scheme
         intentBuilder.setColorSchemeParams(2, new CustomTabColorSchemeParams.Builder()
-                .b(ContextCompat.getColor(this, R.color.colorPrimary))
-                .d(ContextCompat.getColor(this, R.color.colorPrimary))
-                .c(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .build());
 
 
@@ -180,9 +180,9 @@ public class MainActivity extends AppCompatActivity {
         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
         // set colors for the dark color scheme
         intentBuilder.setColorSchemeParams(2, new CustomTabColorSchemeParams.Builder()
-                .b(ContextCompat.getColor(this, R.color.colorPrimary))
-                .d(ContextCompat.getColor(this, R.color.colorPrimary))
-                .c(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .build());
 
 

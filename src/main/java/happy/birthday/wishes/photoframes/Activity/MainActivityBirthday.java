@@ -224,7 +224,7 @@ public class MainActivityBirthday extends AppCompatActivity {
         // From API 29 on, the photo is loaded through its content URI, because picturePath then
         // holds only a relative path. Earlier versions load it from the file path.
         if (Build.VERSION.SDK_INT >= 29) {
-            loadBitmapRequest = Glide.with(getApplicationContext()).asBitmap().C0(0.2f).load(imageUri).u0(new RequestListener<Bitmap>() {
+            loadBitmapRequest = Glide.with(getApplicationContext()).asBitmap().thumbnail(0.2f).load(imageUri).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
                     // Both bitmaps start as the same object. Flip later replaces editedBitmap, and
@@ -243,7 +243,7 @@ public class MainActivityBirthday extends AppCompatActivity {
                 }
             });
         } else {
-            loadBitmapRequest = Glide.with(getApplicationContext()).asBitmap().C0(0.2f).load(picturePath).u0(new RequestListener<Bitmap>() {
+            loadBitmapRequest = Glide.with(getApplicationContext()).asBitmap().thumbnail(0.2f).load(picturePath).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
                     originalBitmap = bitmap;
@@ -259,7 +259,7 @@ public class MainActivityBirthday extends AppCompatActivity {
             });
         }
 
-        loadBitmapRequest.A0();
+        loadBitmapRequest.submit();
     }
     public static Bitmap captureView(View view) {
         // RGB_565 has no alpha channel, so transparent areas of the view come out opaque. The view
@@ -392,7 +392,7 @@ public class MainActivityBirthday extends AppCompatActivity {
                 }
 
             });
-            ambilWarnaDialog.u();
+            ambilWarnaDialog.show();
         } catch (Exception ignored) {
         }
     }
@@ -619,7 +619,7 @@ public class MainActivityBirthday extends AppCompatActivity {
         shimmerLayout = findViewById(R.id.shimmer_smart_container);
         bannerContainer = findViewById(R.id.smart_banner_container);
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
 
         AdSize adSize = getAdSize();
         AdManagerAdView adView = new AdManagerAdView(this);
@@ -638,14 +638,14 @@ public class MainActivityBirthday extends AppCompatActivity {
             // failure, the banner container is also removed from the layout.
             public void onAdFailedToLoad(LoadAdError error) {
                 bannerContainer.setVisibility(View.GONE);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
 
 
             }
 
             public void onAdLoaded() {
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 bannerContainer.setVisibility(View.VISIBLE);
 
@@ -737,6 +737,7 @@ public class MainActivityBirthday extends AppCompatActivity {
         stickerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 toggleRecycler();
+                stickers.clear();
                 for (int i = 0; i < stickerIds.length; i++) {
                     stickerItem = new StickerItem(stickerIds[i]);
                     stickers.add(stickerItem);

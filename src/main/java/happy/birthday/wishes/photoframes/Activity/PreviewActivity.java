@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
@@ -204,44 +206,44 @@ public class PreviewActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.delete) {
-            new androidx.appcompat.app.b_2.a_2(this)
-                    .l("Delete")
-                    .g("Do you want to Delete this Image")
-                    .j("Delete", new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle("Delete")
+                    .setMessage("Do you want to Delete this Image")
+                    .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteImage();
                         }
                     })
-                    .h("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .a()
+                    .create()
                     .show();
         } else if (id == R.id.quiz) {
-            c.c.b.d_2.a_2 intentBuilder = new c.c.b.d_2.a_2();
-            intentBuilder.b(2,
-                    new c.c.b.a_2.a_3()
-                            .b(ContextCompat.getColor(this, R.color.colorPrimary))
-                            .d(ContextCompat.getColor(this, R.color.colorPrimary))
-                            .c(ContextCompat.getColor(this, R.color.colorPrimary))
-                            .a());
+            CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+            intentBuilder.setColorSchemeParams(2,
+                    new CustomTabColorSchemeParams.Builder()
+                            .setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                            .setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                            .setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                            .build());
 
-            c.c.b.d_2 customTabsIntent = intentBuilder.a();
+            CustomTabsIntent customTabsIntent = intentBuilder.build();
             try {
                 // Looks up the com.android.chrome package. If it is absent, NameNotFoundException
                 // is caught and ignored, and the call below still runs.
                 PackageManager pm = getPackageManager();
                 ApplicationInfo info = pm.getApplicationInfo("com.android.chrome", 0);
                 if (info.enabled)
-                    customTabsIntent.a.setPackage("com.android.chrome"); // force chrome
+                    customTabsIntent.intent.setPackage("com.android.chrome"); // force chrome
             } catch (PackageManager.NameNotFoundException e) {
                 // will happen if user doesn't have chrome
             }
-            customTabsIntent.a(this, Uri.parse("https://quiz.example"));
+            customTabsIntent.launchUrl(this, Uri.parse("https://quiz.example"));
         }
 
         // The superclass result is returned for every item, including the two handled here.

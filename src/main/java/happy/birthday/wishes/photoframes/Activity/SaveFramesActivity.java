@@ -135,7 +135,7 @@ public class SaveFramesActivity extends AppCompatActivity {
         shimmerFrameLayout = findViewById(R.id.shimmer_smart_container);
         linearLayout = findViewById(R.id.smart_banner_container);
         shimmerFrameLayout.setVisibility(View.VISIBLE);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
         AdSize adSize = buildAdSize();
         AdManagerAdView mAdViewBanner = new AdManagerAdView(SaveFramesActivity.this);
 
@@ -154,14 +154,14 @@ public class SaveFramesActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 linearLayout.setVisibility(View.GONE);
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
 
             }
 
             @Override
             public void onAdLoaded() {
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
 
@@ -235,7 +235,7 @@ public class SaveFramesActivity extends AppCompatActivity {
         public void onBindViewHolder(ImageViewHolder holder, final int position) {
             // Entries are local content URIs; NetworkPolicy.OFFLINE keeps Picasso from going to
             // the network for them.
-            Picasso.get().load(list.get(position)).a().networkPolicy(NetworkPolicy.OFFLINE).d().into(holder.imageView);
+            Picasso.get().load(list.get(position)).fit().networkPolicy(NetworkPolicy.OFFLINE).centerCrop().into(holder.imageView);
 
         }
 
@@ -269,7 +269,7 @@ public class SaveFramesActivity extends AppCompatActivity {
                 // The position travels as a string under "pos". ShowPictureItems runs the same
                 // where2 query with the same sort order, so the index points at the same image.
                 Intent intent = new Intent(SaveFramesActivity.this, ShowPictureItems.class);
-                intent.putExtra("pos", "" + k());
+                intent.putExtra("pos", "" + getAdapterPosition());
                 intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                 // "imageViewTrans1" must match the transition name of the shared image in the

@@ -258,7 +258,7 @@ public class ShowPictureItems extends AppCompatActivity {
         shimmerFrameLayout = findViewById(R.id.shimmer_smart_container);
         linearLayout = findViewById(R.id.smart_banner_container);
         shimmerFrameLayout.setVisibility(View.VISIBLE);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
         AdSize adSize = buildAdSize();
         AdManagerAdView mAdViewBanner = new AdManagerAdView(ShowPictureItems.this);
         mAdViewBanner.setAdSizes(adSize, AdSize.BANNER);
@@ -274,14 +274,14 @@ public class ShowPictureItems extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 linearLayout.setVisibility(View.GONE);
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
 
             }
 
             @Override
             public void onAdLoaded() {
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
 

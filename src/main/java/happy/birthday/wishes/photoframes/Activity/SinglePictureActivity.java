@@ -26,7 +26,6 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import happy.birthday.wishes.photoframes.R;
 import happy.birthday.wishes.photoframes.FolderAdapter;
-import happy.birthday.wishes.photoframes.GalleryCache;
 import happy.birthday.wishes.photoframes.GalleryLoader;
 import happy.birthday.wishes.photoframes.Photo;
 import happy.birthday.wishes.photoframes.PhotoFolder;
@@ -36,7 +35,7 @@ import java.util.ArrayList;
 
 /**
  * Photo picker with a folder list and a three-column grid. A tap opens MainActivityBirthday with
- * the photo path, or, when started with "return_result" true, returns the path as result data.
+ * the photo path, or, when started with "return_result" true, returns its content uri as result data.
  */
 public class SinglePictureActivity extends AppCompatActivity {
     private TextView nextText;
@@ -94,8 +93,8 @@ public class SinglePictureActivity extends AppCompatActivity {
                     openMainActivity(photo.getPath());
                 } else {
                     Intent resultI = new Intent();
-                    // The caller reads the chosen path back from getData().
-                    resultI.setData(Uri.parse(photo.getPath()));
+                    // The caller reads the chosen photo's content uri back from getData().
+                    resultI.setData(Uri.parse(photo.getUri()));
                     setResult(RESULT_OK, resultI);
                     finish();
                 }
@@ -115,7 +114,7 @@ public class SinglePictureActivity extends AppCompatActivity {
 
         new ArrayList();
         this.folders.add(new PhotoFolder("all", "*All*"));
-        this.folders.addAll(GalleryCache.getInstance(this).loadFolders());
+        this.folders.addAll(GalleryLoader.getInstance(this).loadFolders());
 
         for (int i = 0; i < this.folders.size(); ++i) {
             folderNames.add(((PhotoFolder) this.folders.get(i)).getName());
@@ -123,7 +122,7 @@ public class SinglePictureActivity extends AppCompatActivity {
         System.out.println("sdhfjkdhfjkdfh== "+pictures);
         // Always true, since "*All*" was added first; the grid opens showing every photo.
         if (((String) folderNames.get(0)).equals("*All*")) {
-            this.pictures = GalleryCache.getInstance(this).loadBucketPhotos(GalleryLoader.externalUri);
+            this.pictures = GalleryLoader.getInstance(this).loadPhotosFromUri(GalleryLoader.externalUri);
             setupPictureAdapter();
         }
 
@@ -132,10 +131,10 @@ public class SinglePictureActivity extends AppCompatActivity {
         this.folderAdapter.setOnFolderSelectListener(new FolderAdapter.OnFolderSelectListener() {
             @Override
             public void onFolderSelected(int position) {
-                // "*All*" queries GalleryCache again on each tap; other folders use the photos
+                // "*All*" queries GalleryLoader again on each tap; other folders use the photos
                 // already held by their PhotoFolder.
                 if (((String) folderNames.get(position)).equals("*All*")) {
-                    pictures = GalleryCache.getInstance(SinglePictureActivity.this).loadBucketPhotos(GalleryLoader.externalUri);
+                    pictures = GalleryLoader.getInstance(SinglePictureActivity.this).loadPhotosFromUri(GalleryLoader.externalUri);
                 } else {
                     pictures = folders.get(position).getPhotos();
                 }
@@ -166,7 +165,7 @@ public class SinglePictureActivity extends AppCompatActivity {
         shimmerFrameLayout = findViewById(R.id.shimmer_smart_container);
         linearLayout = findViewById(R.id.smart_banner_container);
         shimmerFrameLayout.setVisibility(View.VISIBLE);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
         AdSize adSize = buildAdSize();
         AdManagerAdView mAdViewBanner = new AdManagerAdView(SinglePictureActivity.this);
 
@@ -182,14 +181,14 @@ public class SinglePictureActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 linearLayout.setVisibility(View.GONE);
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
 
             }
 
             @Override
             public void onAdLoaded() {
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
 
@@ -201,20 +200,20 @@ public class SinglePictureActivity extends AppCompatActivity {
         this.bottomSelectedLayout = (LinearLayout)this.findViewById(R.id.bottom_selected_image_layout);
         this.bottomSelectedLayout.setVisibility(View.GONE);
         this.folderRecyclerView = (RecyclerView)this.findViewById(R.id.folder_name_rv);
-        this.folderRecyclerView.l0();
+        this.folderRecyclerView.clearOnScrollListeners();
         this.folderRecyclerView.setHasFixedSize(true);
         this.folderRecyclerView.setDrawingCacheEnabled(true);
         this.folderRecyclerView.setDrawingCacheQuality(1048576);
         // Orientation 1 is vertical.
         this.folderRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.pictureRecyclerView = (RecyclerView)this.findViewById(R.id.picture_recycler);
-        this.pictureRecyclerView.l0();
+        this.pictureRecyclerView.clearOnScrollListeners();
         this.pictureRecyclerView.setHasFixedSize(true);
         this.pictureRecyclerView.setItemViewCacheSize(20);
         this.pictureRecyclerView.setDrawingCacheEnabled(true);
         this.pictureRecyclerView.setDrawingCacheQuality(1048576);
         this.selectedRecyclerView = (RecyclerView)this.findViewById(R.id.selected_image_rv);
-        this.selectedRecyclerView.l0();
+        this.selectedRecyclerView.clearOnScrollListeners();
         this.selectedRecyclerView.setHasFixedSize(true);
         this.selectedRecyclerView.setDrawingCacheEnabled(true);
         this.selectedRecyclerView.setDrawingCacheQuality(1048576);

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK class (not served here): every load fails with no fill, no ad shows.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
