@@ -2,7 +2,6 @@ package happy.birthday.wishes.photoframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +140,8 @@ public class EditorTest {
 
         editor.findViewById(R.id.ivText).performClick();
         dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bcolor).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ((EditText) dialog.findViewById(R.id.edtText)).setText("Happy Birthday");
         ((GridView) dialog.findViewById(R.id.list)).performItemClick(null, 3, 3);
         assertEquals(before + 1, mainLayout.getChildCount());
