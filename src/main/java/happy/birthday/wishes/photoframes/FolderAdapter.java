@@ -17,13 +17,11 @@ import java.util.ArrayList;
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     private final Context context;
     private final ArrayList<String> folderNames;
-    private final ArrayList<PhotoFolder> folders;
     private OnFolderSelectListener onFolderSelectListener;
 
     public FolderAdapter(Context context, ArrayList<String> folderNames, ArrayList<PhotoFolder> folders) {
         this.context = context;
         this.folderNames = folderNames;
-        this.folders = folders;
     }
 
     public void setOnFolderSelectListener(OnFolderSelectListener onFolderSelectListener) {
