@@ -9,12 +9,15 @@ import android.net.Uri;
 import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import happy.birthday.wishes.photoframes.Activity.*;
+import happy.birthday.wishes.photoframes.Activity.SaveFramesActivity;
+import happy.birthday.wishes.photoframes.Activity.ShowPictureItems;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)

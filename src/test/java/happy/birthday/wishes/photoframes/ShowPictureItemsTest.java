@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.*;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,14 +15,19 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import happy.birthday.wishes.photoframes.Activity.*;
+import happy.birthday.wishes.photoframes.Activity.SaveFramesActivity;
+import happy.birthday.wishes.photoframes.Activity.ShowPictureItems;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
-import java.util.*;
-import org.junit.*;
+import java.util.Date;
+import java.util.Locale;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowPictureItemsTest {
