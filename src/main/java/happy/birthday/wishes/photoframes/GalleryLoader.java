@@ -61,8 +61,8 @@ public class GalleryLoader {
         // Rows come newest first. A null cursor or an empty result makes the reads below throw;
         // the catch then returns the list as built so far, which is empty in those cases.
         cursor = context.getContentResolver().query(externalUri, projection,
-                MediaStore.Images.ImageColumns.BUCKET_ID + " like ? ",
-                new String[]{"%" + bucketId + "%"},
+                MediaStore.Images.ImageColumns.BUCKET_ID + " = ? ",
+                new String[]{String.valueOf(bucketId)},
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
 
         try {
@@ -88,10 +88,12 @@ public class GalleryLoader {
                 photos.add(photo);
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return photos;
@@ -129,10 +131,12 @@ public class GalleryLoader {
                 photos.add(photo);
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return photos;
@@ -210,6 +214,10 @@ public class GalleryLoader {
             } while (cursor.moveToNext());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return photoFolders;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -127,5 +128,29 @@ public class PickerTest {
         assertEquals(3, all.size());
         assertTrue(all.get(0).getPath().endsWith("/b.jpg"));
         assertEquals("", all.get(1).getPath());
+    }
+
+    @Test
+    public void galleryLoaderMatchesWholeBucketIdsAndClosesItsCursors() throws Exception {
+        GalleryLoader loader = GalleryLoader.getInstance(app);
+        assertEquals(0, loader.loadPhotosFromUri(GalleryLoader.externalUri).size());
+        assertTrue(lastCursorClosed());
+        for (int bucket : new int[]{7, 17}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.BUCKET_ID, bucket);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        assertEquals(1, loader.loadBucketPhotos(7).size());
+        assertTrue(lastCursorClosed());
+        assertEquals(0, loader.loadBucketPhotos(8).size());
+        assertTrue(lastCursorClosed());
+        loader.loadFolders();
+        assertTrue(lastCursorClosed());
+    }
+
+    static boolean lastCursorClosed() throws Exception {
+        Field cursor = GalleryLoader.class.getDeclaredField("cursor");
+        cursor.setAccessible(true);
+        return ((Cursor) cursor.get(null)).isClosed();
     }
 }
