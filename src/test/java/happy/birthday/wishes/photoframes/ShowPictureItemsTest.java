@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
+import android.app.RemoteAction;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,9 +25,11 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import stubs.media.MediaProviderStub;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -135,6 +141,34 @@ public class ShowPictureItemsTest {
         confirmDelete();
         assertFalse(exists(u2));
         assertEquals(SaveFramesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The media provider as it answers for a picture another app owns: the first delete needs consent. */
+    public static class NotOwnedProvider extends MediaProviderStub {
+        boolean asked;
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            if (!asked) {
+                asked = true;
+                PendingIntent consent = PendingIntent.getActivity(getContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+                throw new RecoverableSecurityException(new SecurityException(), "not owned",
+                        new RemoteAction(Icon.createWithBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)), "Allow", "Allow", consent));
+            }
+            return super.delete(uri, selection, selectionArgs);
+        }
+    }
+
+    @Test
+    public void deleteOfAnotherAppsPictureGoesThroughOnConsent() throws Exception {
+        Robolectric.setupContentProvider(NotOwnedProvider.class, "media");
+        Uri theirs = save(dir(), 1_700_000_100L);
+        open("0");
+        confirmDelete();
+        assertTrue(exists(theirs));
+        assertEquals(100, shadowOf(a).getLastIntentSenderRequest().requestCode);
+        shadowOf(a).callOnActivityResult(100, Activity.RESULT_OK, null);
+        assertFalse(exists(theirs));
     }
 
     @Test

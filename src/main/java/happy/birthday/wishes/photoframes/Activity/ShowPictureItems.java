@@ -124,6 +124,15 @@ public class ShowPictureItems extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The user allowed the delete in the consent prompt: the refused delete can now go through.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            deleteCurrentImage();
+        }
+    }
+
     /**
      * Pre-Q route: deletes with no SecurityException handling.
      */
@@ -244,6 +253,7 @@ public class ShowPictureItems extends AppCompatActivity {
                     list.add(imageUri);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(ShowPictureItems.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
         }
