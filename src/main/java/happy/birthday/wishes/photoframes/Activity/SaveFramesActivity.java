@@ -86,8 +86,7 @@ public class SaveFramesActivity extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(u, null, where2, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
             Log.e("Image Size", "" + cursor.getCount());
-            // Only a non-empty result changes visibility here, hiding the empty-state text and
-            // image; with zero rows the layout's own visibility is kept.
+            // A non-empty result hides the empty-state text and image; zero rows show them again.
             if (cursor.getCount() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 text.setVisibility(View.GONE);
@@ -100,7 +99,11 @@ public class SaveFramesActivity extends AppCompatActivity {
                     list.add(imageUri.toString());
 
                 }
+            } else {
+                text.setVisibility(View.VISIBLE);
+                crying.setVisibility(View.VISIBLE);
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
