@@ -105,6 +105,17 @@ public class EditorTest {
         tapStripItem(4);
         ImageView frame = editor.findViewById(R.id.ivFrame);
         assertEquals(R.drawable.frame32, shadowOf(frame.getDrawable()).getCreatedFromResId());
+        // every thumbnail puts on the frame it shows
+        strip.layout(0, 0, 100_000, 200);
+        for (int p = 0; p < 47; p++) {
+            ImageView thumb = (ImageView) strip.findViewHolderForAdapterPosition(p).itemView;
+            thumb.performClick();
+            assertEquals(resName(thumb), "th_" + resName(frame));
+        }
+    }
+
+    String resName(ImageView view) {
+        return app.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -211,5 +222,6 @@ public class EditorTest {
         editor.onBackPressed();
         confirm.findViewById(R.id.tv_yes).performClick();
         assertTrue(editor.isFinishing());
+        assertFalse(confirm.isShowing());
     }
 }
