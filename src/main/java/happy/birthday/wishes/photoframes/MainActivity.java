@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void onExitConfirmed(View v) {
+        exitDialog.dismiss();
         // Calls the superclass directly, skipping the overridden onBackPressed that would show the
         // dialog again.
         super.onBackPressed();
