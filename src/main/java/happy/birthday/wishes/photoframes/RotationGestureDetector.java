@@ -76,6 +76,10 @@ public class RotationGestureDetector {
                 firstPointerId = INVALID_POINTER_ID;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                // When the first pointer lifts, the one still down becomes the first.
+                if (event.getPointerId(event.getActionIndex()) == firstPointerId) {
+                    firstPointerId = secondPointerId;
+                }
                 secondPointerId = RotationGestureDetector.INVALID_POINTER_ID;
                 break;
             case MotionEvent.ACTION_CANCEL:
