@@ -57,7 +57,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     public void loadAd() {
-        // A held ad is kept until it is shown; no new request is made while one is available.
+        // A held ad is kept until it is shown or fails to show; no new request is made while one
+        // is available.
         if (isAdAvailable()) {
             return;
         }
@@ -119,7 +120,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // Called when fullscreen content failed to show.
+                // Called when fullscreen content failed to show. The ad is dropped and a new one
+                // requested, as after a dismiss.
+                appOpenAd = null;
+                loadAd();
             }
 
             @Override

@@ -126,15 +126,17 @@ public class MainActivity extends AppCompatActivity {
                 public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                     Intent intent = new Intent(getApplicationContext(), SaveFramesActivity.class);
-                    // SaveFramesActivity opens only after the ad is dismissed.
+                    // SaveFramesActivity opens once the ad is dismissed.
                     startActivity(intent);
 
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
+                    // Called when fullscreen content failed to show: drop the ad and open the files.
                     Log.d("TAG", "The ad failed to show.");
+                    interstitialAd = null;
+                    startActivity(new Intent(getApplicationContext(), SaveFramesActivity.class));
                 }
 
                 @Override

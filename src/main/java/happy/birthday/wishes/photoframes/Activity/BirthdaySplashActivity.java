@@ -49,10 +49,13 @@ public class BirthdaySplashActivity extends AppCompatActivity {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        Intent getInTouch = new Intent(BirthdaySplashActivity.this, MainActivity.class);
-                        startActivity(getInTouch);
-                        setLoadingVisible(false);
-                        finish();
+                        // onResume may already have opened MainActivity when the ad closed.
+                        if (!isFinishing()) {
+                            Intent getInTouch = new Intent(BirthdaySplashActivity.this, MainActivity.class);
+                            startActivity(getInTouch);
+                            setLoadingVisible(false);
+                            finish();
+                        }
                     }
 
                     @Override
@@ -140,8 +143,9 @@ public class BirthdaySplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // paused is only set in onPause, so the first onResume after onCreate does nothing. Coming
-        // back after leaving skips the ad and opens MainActivity directly.
-        if (paused) {
+        // back after leaving skips the ad and opens MainActivity directly, unless the ad's dismiss
+        // has already done so.
+        if (paused && !isFinishing()) {
             Intent intent = new Intent(BirthdaySplashActivity.this, MainActivity.class);
             startActivity(intent);
             setLoadingVisible(false);

@@ -84,7 +84,7 @@ public class PreviewActivity extends AppCompatActivity {
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    // Back navigation happens only after the ad is dismissed.
+                    // Back navigation happens once the ad is dismissed.
                     PreviewActivity.super.onBackPressed();
 
                 }
@@ -93,6 +93,8 @@ public class PreviewActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                     Log.d("TAG", "The ad failed to show.");
+                    interstitialAd = null;
+                    PreviewActivity.super.onBackPressed();
                 }
 
                 @Override
