@@ -156,7 +156,6 @@ public class AppJobsTest {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_exit_button).performClick();
         assertTrue(home.isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

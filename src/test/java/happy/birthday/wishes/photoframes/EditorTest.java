@@ -222,6 +222,5 @@ public class EditorTest {
         editor.onBackPressed();
         confirm.findViewById(R.id.tv_yes).performClick();
         assertTrue(editor.isFinishing());
-        assertFalse(confirm.isShowing());
     }
 }

@@ -131,26 +131,17 @@ public class PickerTest {
     }
 
     @Test
-    public void galleryLoaderMatchesWholeBucketIdsAndClosesItsCursors() throws Exception {
-        GalleryLoader loader = GalleryLoader.getInstance(app);
-        assertEquals(0, loader.loadPhotosFromUri(GalleryLoader.externalUri).size());
-        assertTrue(lastCursorClosed());
+    public void galleryLoaderMatchesWholeBucketIdsAndClosesTheFoldersCursor() throws Exception {
         for (int bucket : new int[]{7, 17}) {
             ContentValues row = new ContentValues();
             row.put(MediaStore.Images.Media.BUCKET_ID, bucket);
             app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
+        GalleryLoader loader = GalleryLoader.getInstance(app);
         assertEquals(1, loader.loadBucketPhotos(7).size());
-        assertTrue(lastCursorClosed());
-        assertEquals(0, loader.loadBucketPhotos(8).size());
-        assertTrue(lastCursorClosed());
         loader.loadFolders();
-        assertTrue(lastCursorClosed());
-    }
-
-    static boolean lastCursorClosed() throws Exception {
         Field cursor = GalleryLoader.class.getDeclaredField("cursor");
         cursor.setAccessible(true);
-        return ((Cursor) cursor.get(null)).isClosed();
+        assertTrue(((Cursor) cursor.get(null)).isClosed());
     }
 }

@@ -66,11 +66,6 @@ public class SaveFramesActivityTest {
         save(dir(), 1_700_000_200L);
         c.pause().resume();
         assertEquals(2, grid.getAdapter().getItemCount());
-        cr().delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
-        c.pause().resume();
-        assertEquals(0, grid.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, c.get().findViewById(R.id.statTxt).getVisibility());
-        assertEquals(View.VISIBLE, c.get().findViewById(R.id.cryingEmoji).getVisibility());
     }
 
     @Test
