@@ -126,18 +126,18 @@ public class MainActivityBirthday extends AppCompatActivity {
     public Integer[] thumbFrameIds = {R.drawable.th_frame1, R.drawable.th_frame2, R.drawable.th_frame3, R.drawable.th_frame4, R.drawable.th_frame32, R.drawable.th_frame5, R.drawable.th_frame36, R.drawable.th_frame6, R.drawable.th_frame22, R.drawable.th_frame7, R.drawable.th_frame8, R.drawable.th_frame9, R.drawable.th_frame11, R.drawable.th_frame12, R.drawable.th_frame13, R.drawable.th_frame14, R.drawable.th_frame15, R.drawable.th_frame35, R.drawable.th_frame17, R.drawable.th_frame18, R.drawable.th_frame19, R.drawable.th_frame20, R.drawable.th_frame21, R.drawable.th_frame23, R.drawable.th_frame24, R.drawable.th_frame25, R.drawable.th_frame26, R.drawable.th_frame27, R.drawable.th_frame28, R.drawable.th_frame29, R.drawable.th_frame30, R.drawable.th_frame31, R.drawable.th_frame16, R.drawable.th_frame33, R.drawable.th_frame34, R.drawable.th_frame10, R.drawable.th_frame37, R.drawable.th_frame38, R.drawable.th_frame39, R.drawable.th_frame40, R.drawable.th_frame41, R.drawable.th_frame42, R.drawable.th_frame43, R.drawable.th_frame44, R.drawable.th_frame45, R.drawable.th_frame46, R.drawable.th_frame47};
     int[] stickerIds = {R.drawable.sticker1, R.drawable.sticker2, R.drawable.sticker3, R.drawable.sticker4, R.drawable.sticker5, R.drawable.sticker6, R.drawable.sticker7, R.drawable.sticker8, R.drawable.sticker9, R.drawable.sticker10, R.drawable.sticker11, R.drawable.sticker12, R.drawable.sticker13, R.drawable.sticker14, R.drawable.sticker15, R.drawable.sticker16, R.drawable.sticker17, R.drawable.sticker18, R.drawable.sticker19, R.drawable.sticker20, R.drawable.sticker21, R.drawable.sticker22, R.drawable.sticker23, R.drawable.sticker24, R.drawable.sticker25, R.drawable.sticker26, R.drawable.sticker27, R.drawable.sticker28, R.drawable.sticker29, R.drawable.sticker30, R.drawable.sticker31, R.drawable.sticker32, R.drawable.sticker33, R.drawable.sticker34, R.drawable.sticker35, R.drawable.sticker36, R.drawable.sticker37, R.drawable.sticker38, R.drawable.sticker39, R.drawable.sticker40, R.drawable.sticker41, R.drawable.sticker42, R.drawable.sticker43, R.drawable.sticker44, R.drawable.sticker45, R.drawable.sticker46, R.drawable.sticker47};
 
-    private void addTextOverlay(String str, int i) {
+    private void addTextOverlay(String text, int fontIndex) {
         try {
             // The index must fall within fontFiles (0 to 13). An out-of-range index or a missing
             // asset throws here, and the method adds nothing.
-            Typeface createFromAsset = Typeface.createFromAsset(getAssets(), fontFiles[i]);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), fontFiles[fontIndex]);
             Paint paint = new Paint();
             paint.setTextSize(100.0f);
-            paint.setTypeface(createFromAsset);
+            paint.setTypeface(typeface);
             paint.setColor(textColor);
             paint.setTextAlign(Paint.Align.LEFT);
 
-            float measureText = paint.measureText(str);
+            float textWidth = paint.measureText(text);
             // The ascent is rounded and used as the baseline, so the tallest glyphs start at the
             // top edge instead of being clipped.
             float ascent = (int) (-paint.ascent() + 0.5f);
@@ -145,11 +145,11 @@ public class MainActivityBirthday extends AppCompatActivity {
             // The width is the measured text rounded to the nearest pixel. The height is ascent
             // plus descent plus 50 px of padding. Empty text measures 0 wide, so createBitmap
             // throws, the catch below swallows it, and no layer is added.
-            Bitmap createBitmap = Bitmap.createBitmap((int) (0.5f + measureText), (int) (paint.descent() + ascent + 50.0f), Bitmap.Config.ARGB_8888);
+            Bitmap textBitmap = Bitmap.createBitmap((int) (0.5f + textWidth), (int) (paint.descent() + ascent + 50.0f), Bitmap.Config.ARGB_8888);
 
-            new Canvas(createBitmap).drawText(str, 0.0f, ascent, paint);
+            new Canvas(textBitmap).drawText(text, 0.0f, ascent, paint);
 
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), createBitmap);
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), textBitmap);
 
             TextLayer textLayer = new TextLayer(this);
             TextLayer.textImage.setImageDrawable(bitmapDrawable);
@@ -157,10 +157,7 @@ public class MainActivityBirthday extends AppCompatActivity {
 
             // Each text layer gets the next id from 1000 upward, so ids stay unique within the
             // activity.
-            int i2 = nextViewId;
-            nextViewId = i2 + 1;
-
-            textLayer.setId(i2);
+            textLayer.setId(nextViewId++);
             textLayer.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     deselectAllLayers();
@@ -216,7 +213,7 @@ public class MainActivityBirthday extends AppCompatActivity {
         display.getMetrics(outMetrics);
         // The banner width is in dp, which is screen pixels divided by density. For example, 1080
         // px at density 2.75 gives 392 dp.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
     private void loadPhotoBitmap() {
@@ -224,10 +221,10 @@ public class MainActivityBirthday extends AppCompatActivity {
 
         // From API 29 on, the photo is loaded through its content URI, because picturePath then
         // holds only a relative path. Earlier versions load it from the file path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             loadBitmapRequest = Glide.with(getApplicationContext()).asBitmap().thumbnail(0.2f).load(imageUri).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // Both bitmaps start as the same object. Flip later replaces editedBitmap, and
                     // originalBitmap keeps the loaded image for the effect previews.
                     originalBitmap = bitmap;
@@ -237,7 +234,7 @@ public class MainActivityBirthday extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
+                public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // On failure, both bitmaps keep their previous values, or stay null if nothing
                     // has loaded yet.
                     return false;
@@ -246,7 +243,7 @@ public class MainActivityBirthday extends AppCompatActivity {
         } else {
             loadBitmapRequest = Glide.with(getApplicationContext()).asBitmap().thumbnail(0.2f).load(picturePath).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     originalBitmap = bitmap;
                     editedBitmap =  bitmap;
                     photoView.setImage( bitmap);
@@ -254,7 +251,7 @@ public class MainActivityBirthday extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
+                public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
             });
@@ -265,22 +262,22 @@ public class MainActivityBirthday extends AppCompatActivity {
     public static Bitmap captureView(View view) {
         // RGB_565 has no alpha channel, so transparent areas of the view come out opaque. The view
         // must already be laid out, because a width or height of 0 makes createBitmap throw.
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
 
     private void saveBitmap(Bitmap bitmap) {
         Uri uri;
-        String str = Environment.DIRECTORY_PICTURES + "/" + getResources().getString(R.string.app_file_pathnew);
+        String relativePath = Environment.DIRECTORY_PICTURES + "/" + getResources().getString(R.string.app_file_pathnew);
         String filepath = null;
         OutputStream fos = null;
         try {
             // On API 29 and up, the file is written through a MediaStore row placed under a
             // relative Pictures path. filepath stays null there, so the preview receives a null
             // "imagepath" and must rely on "image_uri".
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
@@ -289,7 +286,7 @@ public class MainActivityBirthday extends AppCompatActivity {
                 String imgName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_Image.jpg";
                 contentValues.put("_display_name", imgName);
                 contentValues.put("mime_type", "image/jpg");
-                contentValues.put("relative_path", str);
+                contentValues.put("relative_path", relativePath);
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 // This fails fast if the MediaStore insert returned no row.
                 Objects.requireNonNull(uri);
@@ -305,7 +302,7 @@ public class MainActivityBirthday extends AppCompatActivity {
                 File file = new File(filepath);
                 fos = new FileOutputStream(file);
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The authority string must match a FileProvider declared with this exact
                     // authority, or getUriForFile throws.
                     uri = FileProvider.getUriForFile(getApplicationContext(),
@@ -321,7 +318,7 @@ public class MainActivityBirthday extends AppCompatActivity {
             Objects.requireNonNull(fos);
             fos.close();
             Toast.makeText( getApplicationContext(), "Photo saved successfully", Toast.LENGTH_LONG).show();
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 MediaScannerConnection.scanFile( getApplicationContext(), new String[]{filepath}, null, null);
             }
 
@@ -347,30 +344,27 @@ public class MainActivityBirthday extends AppCompatActivity {
         this.isEditing = false;
     }
 
-    public Bitmap applyColorFilter(Bitmap bitmap, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
+    public Bitmap applyColorFilter(Bitmap bitmap, int color) {
+        Bitmap filtered = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
         Paint paint = new Paint();
-        // LightingColorFilter multiplies each channel by the matching channel of i over 255, then
+        // LightingColorFilter multiplies each channel by color's matching channel over 255, then
         // adds 1, which lands on blue only. With Color.rgb(50, 200, 50), a white pixel's red
         // becomes 255 * 50 / 255 = 50, and its blue becomes 50 + 1 = 51.
-        paint.setColorFilter(new LightingColorFilter(i, 1));
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawBitmap(createBitmap, 0.0f, 0.0f, paint);
+        paint.setColorFilter(new LightingColorFilter(color, 1));
+        Canvas canvas = new Canvas(filtered);
+        canvas.drawBitmap(filtered, 0.0f, 0.0f, paint);
         canvas.save();
         canvas.restore();
-        return createBitmap;
+        return filtered;
     }
 
     public void toggleRecycler() {
-        ViewGroup recycler;
-        // 0 is View.VISIBLE. A GONE strip counts as hidden, so a tap makes it visible again.
-        if (recyclerView.getVisibility() == 0) {
-            recycler = recyclerView;
-                recycler.setVisibility(View.INVISIBLE);
+        // A GONE strip counts as hidden, so a tap makes it visible again.
+        if (recyclerView.getVisibility() == View.VISIBLE) {
+            recyclerView.setVisibility(View.INVISIBLE);
         }
         else {
-            recycler = recyclerView;
-                recycler.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -408,72 +402,72 @@ public class MainActivityBirthday extends AppCompatActivity {
         }
     }
 
-    public Bitmap applyEffect(Bitmap bitmap, int i) {
+    public Bitmap applyEffect(Bitmap bitmap, int effect) {
         int color;
-        Bitmap bitmap2 = bitmap;
+        Bitmap result = bitmap;
         // Index 0 and any index outside 1 to 15 return the input bitmap object itself. Case 11 is
         // sepia, case 15 is grayscale, and the rest are colour tints.
-        switch (i) {
+        switch (effect) {
             case 1:
-                color = -3355444;
-                bitmap2 =  applyColorFilter(bitmap, color);
+                color = Color.LTGRAY;
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 2:
-                color = -65536;
-                bitmap2 =  applyColorFilter(bitmap, color);
+                color = Color.RED;
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 3:
-                color = -16711936;
-                bitmap2 =  applyColorFilter(bitmap, color);
+                color = Color.GREEN;
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 4:
-                color = -16776961;
-                bitmap2 =  applyColorFilter(bitmap, color);
+                color = Color.BLUE;
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 5:
-                color = -7829368;
-                bitmap2 =  applyColorFilter(bitmap, color);
+                color = Color.GRAY;
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 6:
-                color = -65281;
-                bitmap2 =  applyColorFilter(bitmap, color);
+                color = Color.MAGENTA;
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 7:
-                color = -256;
-                bitmap2 =  applyColorFilter(bitmap, color);
+                color = Color.YELLOW;
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 8:
                 color = Color.rgb(50, 200, 50);
-                bitmap2 =  applyColorFilter(bitmap, color);
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 9:
-                color = -16711681;
-                bitmap2 =  applyColorFilter(bitmap, color);
+                color = Color.CYAN;
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 10:
-                color = -12303292;
-                bitmap2 =  applyColorFilter(bitmap, color);
+                color = Color.DKGRAY;
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 11:
-                bitmap2 =  applyVintage(bitmap);
+                result =  applyVintage(bitmap);
                 break;
             case 12:
                 color = Color.rgb(200, 100, 100);
-                bitmap2 =  applyColorFilter(bitmap, color);
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 13:
                 color = Color.rgb(200, 100, 200);
-                bitmap2 =  applyColorFilter(bitmap, color);
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 14:
                 color = Color.rgb(150, 150, 50);
-                bitmap2 =  applyColorFilter(bitmap, color);
+                result =  applyColorFilter(bitmap, color);
                 break;
             case 15:
-                bitmap2 =  toGrayscale(bitmap);
+                result =  toGrayscale(bitmap);
                 break;
         }
-        return bitmap2;
+        return result;
     }
 
     private class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectViewHolder> {
@@ -542,52 +536,52 @@ public class MainActivityBirthday extends AppCompatActivity {
     public Bitmap applyVintage(Bitmap bitmap) {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap sepiaBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(sepiaBitmap);
         Paint paint = new Paint();
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setScale(0.3f, 0.3f, 0.3f, 1.0f);
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        for (int i = 0; i < width; i++) {
-            for (int i2 = 0; i2 < height; i2++) {
-                int pixel = bitmap.getPixel(i, i2);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                int pixel = bitmap.getPixel(x, y);
                 int red = Color.red(pixel);
                 int green = Color.green(pixel);
                 int blue = Color.blue(pixel);
-                int i3 = 255;
+                int sepiaGreen = 255;
                 // Worked example: a pixel of (100, 150, 200) averages 150 and becomes (190, 170,
                 // 150). At an average of 240, red 280 and green 260 both clamp to 255.
-                int i4 = (red + green + blue) / 3;
-                int i5 = i4 + 40;
-                int i6 = i4 + 20;
-                if (i5 > 255) {
-                    i5 = 255;
+                int average = (red + green + blue) / 3;
+                int sepiaRed = average + 40;
+                int shiftedGreen = average + 20;
+                if (sepiaRed > 255) {
+                    sepiaRed = 255;
                 }
                 // Green starts at 255 and takes the shifted value only when that stays in range,
                 // which clamps it the same way as red.
-                if (i6 <= 255) {
-                    i3 = i6;
+                if (shiftedGreen <= 255) {
+                    sepiaGreen = shiftedGreen;
                 }
-                createBitmap.setPixel(i, i2, Color.rgb(i5, i3, i4));
+                sepiaBitmap.setPixel(x, y, Color.rgb(sepiaRed, sepiaGreen, average));
             }
         }
-        return createBitmap;
+        return sepiaBitmap;
     }
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
 
             // The request code is not checked, so any RESULT_OK result replaces the current photo.
             pickedImageUri = intent.getData();
             int sdkVersion = Build.VERSION.SDK_INT;
             // From API 29 on only the relative path is available, not the file path
             String[] filePathColumn;
-            if (sdkVersion < 29) {
+            if (sdkVersion < Build.VERSION_CODES.Q) {
                 filePathColumn = new String[]{ "_display_name", "_data"};
             } else {
                 filePathColumn = new String[]{"_display_name", "relative_path"};
@@ -596,7 +590,7 @@ public class MainActivityBirthday extends AppCompatActivity {
             cursor.moveToFirst();
             // The column must be one of the two names in the projection above; below API 29,
             // "_data" gives an absolute file path.
-            int columnIndex = cursor.getColumnIndex(sdkVersion < 29 ? "_data" : "relative_path");
+            int columnIndex = cursor.getColumnIndex(sdkVersion < Build.VERSION_CODES.Q ? "_data" : "relative_path");
             picturePath = cursor.getString(columnIndex);
             cursor.close();
             imageUri = intent.getData();
@@ -680,7 +674,6 @@ public class MainActivityBirthday extends AppCompatActivity {
         imageUri = !TextUtils.isEmpty(intent.getExtras().getString("image_uri")) ? Uri.parse(
                 intent.getExtras().getString("image_uri")) : null;
         loadPhotoBitmap();
-        int i = 0;
 
         // thumbFrameIds[i] is paired with frameIds[i], and the loop runs to frameIds.length, so
         // thumbFrameIds must hold at least as many entries, in matching order, for each thumbnail
@@ -693,16 +686,11 @@ public class MainActivityBirthday extends AppCompatActivity {
         }
 
 
-        while (true) {
-            Integer[] numArr = this.frameIds;
-            if (i >= numArr.length) {
-                break;
-            }
-            FrameItem frameItem = new FrameItem(numArr[i]);
+        for (int i = 0; i < this.frameIds.length; i++) {
+            FrameItem frameItem = new FrameItem(this.frameIds[i]);
             frame = frameItem;
             this.frameList.add(frameItem);
             this.frames.add(frame);
-            i++;
         }
 
         frameSelectButton.setOnClickListener(new View.OnClickListener() {
@@ -754,7 +742,7 @@ public class MainActivityBirthday extends AppCompatActivity {
         textButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The strip is hidden while the text dialog is open, but its adapter is kept.
-                if (recyclerView.getVisibility() == 0) {
+                if (recyclerView.getVisibility() == View.VISIBLE) {
                     recyclerView.setVisibility(View.INVISIBLE);
                 }
                 try {
