@@ -69,13 +69,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void onGalleryClicked(View v) {
-        if (Build.VERSION.SDK_INT >= 23) { // Permissions from API 23, Android 6.0,.
-            int permissionResult1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            int permissionResult2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Permissions from API 23, Android 6.0,.
+            int readPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // The permission request goes out only when both permissions are missing. The method
             // then returns, so the user must tap again after granting.
-            if (permissionResult2 != PackageManager.PERMISSION_GRANTED) {
-                if (permissionResult1 != PackageManager.PERMISSION_GRANTED) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
+                if (readPermission != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                     return;
                 }
@@ -91,18 +91,18 @@ public class MainActivity extends AppCompatActivity {
                 saveDir.mkdir();
             }
         }
-        Intent intent2 = new Intent(this, SinglePictureActivity.class);
-        intent2.putExtra("return_result", true);
+        Intent pickIntent = new Intent(this, SinglePictureActivity.class);
+        pickIntent.putExtra("return_result", true);
         // Request code 2 is handled in onActivityResult, which reads the returned Uri.
-        startActivityForResult(intent2, 2);
+        startActivityForResult(pickIntent, 2);
     }
 
     private void onViewFilesClicked(View v) {
-        if (Build.VERSION.SDK_INT >= 23) { // Permissions from API 23, Android 6.0.
-            int permissionResult1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permissionResult2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Permissions from API 23, Android 6.0.
+            int writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             // Here too the request goes out only when both permissions are missing.
-            if (permissionResult1 != PackageManager.PERMISSION_GRANTED && permissionResult2 != PackageManager.PERMISSION_GRANTED) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                 return;
             }
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
     private void openGame(View view) {
         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
         // set colors for the dark color scheme
-        intentBuilder.setColorSchemeParams(2, new CustomTabColorSchemeParams.Builder()
+        intentBuilder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, new CustomTabColorSchemeParams.Builder()
                 .setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
     private void openQuiz(View view) {
         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
         // set colors for the dark color scheme
-        intentBuilder.setColorSchemeParams(2, new CustomTabColorSchemeParams.Builder()
+        intentBuilder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, new CustomTabColorSchemeParams.Builder()
                 .setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
@@ -208,43 +208,42 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code is RESULT_OK
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // Get the path from the Uri
                 String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
                 cursor.moveToFirst();
-                int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                String picturePath = cursor.getString(column_index_data);
+                int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                String picturePath = cursor.getString(dataColumn);
                 cursor.close();
-                Intent intent1 = new Intent(getApplicationContext(), MainActivityBirthday.class);
-                intent1.putExtra("pic", picturePath);
-                intent1.putExtra("image_uri", imageUri.toString());
+                Intent editorIntent = new Intent(getApplicationContext(), MainActivityBirthday.class);
+                editorIntent.putExtra("pic", picturePath);
+                editorIntent.putExtra("image_uri", imageUri.toString());
                 // "index" tells MainActivityBirthday where the image came from: 0 here, 1 for the
                 // picker result.
-                intent1.putExtra("index", 0);
-                startActivity(intent1);
+                editorIntent.putExtra("index", 0);
+                startActivity(editorIntent);
             }
 
             if (requestCode == 2) {
-                Uri imageUri1 = data.getData();
+                Uri pickedUri = data.getData();
 
                 // On Android 10 and later "pic" carries RELATIVE_PATH, a folder relative to the
                 // volume. Earlier versions carry DATA, the full file path.
                 String[] projection = {MediaStore.Images.Media.DISPLAY_NAME, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Images.Media.RELATIVE_PATH : MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(imageUri1, projection, null, null, null);
+                Cursor cursor = getContentResolver().query(pickedUri, projection, null, null, null);
                 cursor.moveToFirst();
-                int column_index_data = cursor.getColumnIndex(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Images.Media.RELATIVE_PATH : MediaStore.Images.Media.DATA);
-                String picturePath = cursor.getString(column_index_data);
-                Intent intent1 = new Intent(getApplicationContext(), MainActivityBirthday.class);
-                intent1.putExtra("image_uri", imageUri1.toString());
-                intent1.putExtra("image_name", cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
-                intent1.putExtra("pic", picturePath);
-                intent1.putExtra("index", 1);
+                int pathColumn = cursor.getColumnIndex(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Images.Media.RELATIVE_PATH : MediaStore.Images.Media.DATA);
+                String picturePath = cursor.getString(pathColumn);
+                Intent editorIntent = new Intent(getApplicationContext(), MainActivityBirthday.class);
+                editorIntent.putExtra("image_uri", pickedUri.toString());
+                editorIntent.putExtra("image_name", cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
+                editorIntent.putExtra("pic", picturePath);
+                editorIntent.putExtra("index", 1);
                 // Closed only after the display name has been read from it.
                 cursor.close();
-                startActivity(intent1);
+                startActivity(editorIntent);
 
             }
         }
@@ -263,10 +262,10 @@ public class MainActivity extends AppCompatActivity {
         builder.setCancelable(false);
         exitDialog = builder.create();
 
-        AdManagerAdView adManagerAdView2 = rootView.findViewById(R.id.publisherAdViewl2);
+        AdManagerAdView exitAdView = rootView.findViewById(R.id.publisherAdViewl2);
 
-        AdManagerAdRequest adNew = new AdManagerAdRequest.Builder().build();
-        adManagerAdView2.loadAd(adNew);
+        AdManagerAdRequest exitAdRequest = new AdManagerAdRequest.Builder().build();
+        exitAdView.loadAd(exitAdRequest);
 
         View exitButton = rootView.findViewById(R.id.exit_dialog_exit_button);
         exitButton.setOnClickListener(this::onExitConfirmed);
@@ -309,16 +308,16 @@ public class MainActivity extends AppCompatActivity {
 
         AdManagerAdView adManagerAdView = findViewById(R.id.publisherAdViewL);
 
-        AdManagerAdRequest adNew3 = new AdManagerAdRequest.Builder().build();
-        adManagerAdView.loadAd(adNew3);
+        AdManagerAdRequest bannerRequest = new AdManagerAdRequest.Builder().build();
+        adManagerAdView.loadAd(bannerRequest);
 
 
-        galleryButton = (LinearLayout) findViewById(R.id.gallery);
-        viewFilesButton = (LinearLayout) findViewById(R.id.viewfiles);
-        quizButton = (LinearLayout) findViewById(R.id.quiz);
-        gameButton = (LinearLayout) findViewById(R.id.game);
+        galleryButton = findViewById(R.id.gallery);
+        viewFilesButton = findViewById(R.id.viewfiles);
+        quizButton = findViewById(R.id.quiz);
+        gameButton = findViewById(R.id.game);
 
-        policyButton = (ImageView) findViewById(R.id.policy);
+        policyButton = findViewById(R.id.policy);
 
         galleryButton.setOnClickListener(this::onGalleryClicked);
         viewFilesButton.setOnClickListener(this::onViewFilesClicked);
