@@ -40,21 +40,19 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
         if (null != attrs)
         {
             final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FramedImageView, 0, 0);
-            // Attribute indices follow the order in R.styleable.FramedImageView: 0 frame, 1 image,
-            // 2 max scale, 3 min scale, 4 translation, 5 rotation. A missing resource reads as -1
-            // and is skipped.
-            final int imageId = a.getResourceId(1, -1);
+            // A missing resource reads as -1 and is skipped.
+            final int imageId = a.getResourceId(R.styleable.FramedImageView_fiv_image, -1);
             if (-1 != imageId) {
                 setImage(imageId);
             }
-            final int frameId = a.getResourceId(0, -1);
+            final int frameId = a.getResourceId(R.styleable.FramedImageView_fiv_frame, -1);
             if (-1 != frameId) {
                 setFrame(frameId);
             }
-            minScale = a.getFloat(3, minScale);
-            maxScale = a.getFloat(2, maxScale);
-            translationEnabled = a.getBoolean(4, translationEnabled);
-            rotationEnabled = a.getBoolean(5, rotationEnabled);
+            minScale = a.getFloat(R.styleable.FramedImageView_fiv_minScale, minScale);
+            maxScale = a.getFloat(R.styleable.FramedImageView_fiv_maxScale, maxScale);
+            translationEnabled = a.getBoolean(R.styleable.FramedImageView_fiv_panEnabled, translationEnabled);
+            rotationEnabled = a.getBoolean(R.styleable.FramedImageView_fiv_rotationEnabled, rotationEnabled);
 
             a.recycle();
         }
@@ -86,7 +84,7 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
      */
     public PointF getOffset() {
         // Returned as a fraction of the view size; an offset of 200 in an 800 px view gives 0.25.
-        return new PointF(offset.x / (float)viewWidth, offset.y / (float)viewHeight);
+        return new PointF(offset.x / viewWidth, offset.y / viewHeight);
     }
 
     /** @return set image rotation on canvas in degrees */
@@ -100,7 +98,7 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
      * @return the center of rotation
      */
     public PointF getRotationCenter() {
-        return new PointF(rotationCenter.x / (float)viewWidth, rotationCenter.y / (float)viewHeight);
+        return new PointF(rotationCenter.x / viewWidth, rotationCenter.y / viewHeight);
     }
 
     /**
@@ -193,7 +191,7 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
     @Override
     public boolean onTouchEvent(final MotionEvent ev) {
         // Both detectors see every event before pan handling.
-        @SuppressWarnings("unused") final boolean unused = scaleDetector.onTouchEvent(ev);
+        scaleDetector.onTouchEvent(ev);
         rotationDetector.onTouchEvent(ev);
         super.onTouchEvent(ev);
         try {
@@ -206,7 +204,7 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
                     lastTouchY = ev.getY(pointerId);
                     return true;
                 case MotionEvent.ACTION_UP: // stop tracking pointer
-                    pointerId = -1;
+                    pointerId = MotionEvent.INVALID_POINTER_ID;
                     previousAngle = 0;
                     return true;
                 case MotionEvent.ACTION_MOVE:
@@ -282,7 +280,7 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
 
     private float minScale = 0.25f, maxScale = 5.0f, scale = 1, zoom = 1, lastTouchX, lastTouchY;
     private Bitmap frame, image;
-    private int viewWidth, viewHeight, pointerId = -1;
+    private int viewWidth, viewHeight, pointerId = MotionEvent.INVALID_POINTER_ID;
     private Rect frameRect = new Rect();
     private PointF offset = new PointF(), rotationCenter = new PointF();
     private ScaleGestureDetector scaleDetector;
