@@ -83,19 +83,19 @@ public class SinglePictureActivity extends AppCompatActivity {
      * each time.
      */
     private void setupPictureAdapter() {
-        PictureAdapter pictureAdapter1 = new PictureAdapter(this, this.pictures);
-        this.pictureRecyclerView.setAdapter(pictureAdapter1);
-        pictureAdapter1.setOnPictureClickListener(new PictureAdapter.OnPictureClickListener() {
+        PictureAdapter pictureAdapter = new PictureAdapter(this, this.pictures);
+        this.pictureRecyclerView.setAdapter(pictureAdapter);
+        pictureAdapter.setOnPictureClickListener(new PictureAdapter.OnPictureClickListener() {
             @Override
             public void onPictureClick(Photo photo) {
                 // base case, when flag = false
                 if (!getIntent().getBooleanExtra("return_result", false)) {
                     openMainActivity(photo.getPath());
                 } else {
-                    Intent resultI = new Intent();
+                    Intent result = new Intent();
                     // The caller reads the chosen photo's content uri back from getData().
-                    resultI.setData(Uri.parse(photo.getUri()));
-                    setResult(RESULT_OK, resultI);
+                    result.setData(Uri.parse(photo.getUri()));
+                    setResult(RESULT_OK, result);
                     finish();
                 }
             }
@@ -110,18 +110,17 @@ public class SinglePictureActivity extends AppCompatActivity {
     private void loadFolders() {
         loadingView.setVisibility(View.GONE);
 
-        final ArrayList folderNames = new ArrayList();
+        final ArrayList<String> folderNames = new ArrayList<>();
 
-        new ArrayList();
         this.folders.add(new PhotoFolder("all", "*All*"));
         this.folders.addAll(GalleryLoader.getInstance(this).loadFolders());
 
         for (int i = 0; i < this.folders.size(); ++i) {
-            folderNames.add(((PhotoFolder) this.folders.get(i)).getName());
+            folderNames.add(this.folders.get(i).getName());
         }
         System.out.println("sdhfjkdhfjkdfh== "+pictures);
         // Always true, since "*All*" was added first; the grid opens showing every photo.
-        if (((String) folderNames.get(0)).equals("*All*")) {
+        if (folderNames.get(0).equals("*All*")) {
             this.pictures = GalleryLoader.getInstance(this).loadPhotosFromUri(GalleryLoader.externalUri);
             setupPictureAdapter();
         }
@@ -133,7 +132,7 @@ public class SinglePictureActivity extends AppCompatActivity {
             public void onFolderSelected(int position) {
                 // "*All*" queries GalleryLoader again on each tap; other folders use the photos
                 // already held by their PhotoFolder.
-                if (((String) folderNames.get(position)).equals("*All*")) {
+                if (folderNames.get(position).equals("*All*")) {
                     pictures = GalleryLoader.getInstance(SinglePictureActivity.this).loadPhotosFromUri(GalleryLoader.externalUri);
                 } else {
                     pictures = folders.get(position).getPhotos();
@@ -145,12 +144,12 @@ public class SinglePictureActivity extends AppCompatActivity {
     }
 
     /**
-     * Screen width in dp divided by dp, rounded to the nearest whole number. For example, 1080 px
-     * at density 2.75 is 392.7 dp; divided by 90 that is 4.36, plus 0.5 gives 4.
+     * Screen width in dp divided by columnWidthDp, rounded to the nearest whole number. For example,
+     * 1080 px at density 2.75 is 392.7 dp; divided by 90 that is 4.36, plus 0.5 gives 4.
      */
-    int dpToPx(Context context, float dp) {
-        float px = (float)context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density;
-        return (int)(px / dp + 0.5D);
+    int columnCount(Context context, float columnWidthDp) {
+        float screenWidthDp = context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density;
+        return (int)(screenWidthDp / columnWidthDp + 0.5D);
     }
 
     @Override
@@ -197,37 +196,36 @@ public class SinglePictureActivity extends AppCompatActivity {
 
         });
 
-        this.bottomSelectedLayout = (LinearLayout)this.findViewById(R.id.bottom_selected_image_layout);
+        this.bottomSelectedLayout = this.findViewById(R.id.bottom_selected_image_layout);
         this.bottomSelectedLayout.setVisibility(View.GONE);
-        this.folderRecyclerView = (RecyclerView)this.findViewById(R.id.folder_name_rv);
+        this.folderRecyclerView = this.findViewById(R.id.folder_name_rv);
         this.folderRecyclerView.clearOnScrollListeners();
         this.folderRecyclerView.setHasFixedSize(true);
         this.folderRecyclerView.setDrawingCacheEnabled(true);
-        this.folderRecyclerView.setDrawingCacheQuality(1048576);
-        // Orientation 1 is vertical.
-        this.folderRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        this.pictureRecyclerView = (RecyclerView)this.findViewById(R.id.picture_recycler);
+        this.folderRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        this.folderRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        this.pictureRecyclerView = this.findViewById(R.id.picture_recycler);
         this.pictureRecyclerView.clearOnScrollListeners();
         this.pictureRecyclerView.setHasFixedSize(true);
         this.pictureRecyclerView.setItemViewCacheSize(20);
         this.pictureRecyclerView.setDrawingCacheEnabled(true);
-        this.pictureRecyclerView.setDrawingCacheQuality(1048576);
-        this.selectedRecyclerView = (RecyclerView)this.findViewById(R.id.selected_image_rv);
+        this.pictureRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        this.selectedRecyclerView = this.findViewById(R.id.selected_image_rv);
         this.selectedRecyclerView.clearOnScrollListeners();
         this.selectedRecyclerView.setHasFixedSize(true);
         this.selectedRecyclerView.setDrawingCacheEnabled(true);
-        this.selectedRecyclerView.setDrawingCacheQuality(1048576);
-        // Orientation 0 is horizontal, a single row of selected images.
-        this.selectedRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        this.loadingView = (RelativeLayout)this.findViewById(R.id.loadingView);
-        this.clearText = (TextView)this.findViewById(R.id.clear_list_item);
-        this.countText = (TextView)this.findViewById(R.id.count_list_item);
-        this.nextText = (TextView)this.findViewById(R.id.next_list_item);
-        this.dpToPx(this, 90f);
+        this.selectedRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        // A single row of selected images.
+        this.selectedRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        this.loadingView = this.findViewById(R.id.loadingView);
+        this.clearText = this.findViewById(R.id.clear_list_item);
+        this.countText = this.findViewById(R.id.count_list_item);
+        this.nextText = this.findViewById(R.id.next_list_item);
+        this.columnCount(this, 90f);
         // Fixed at three columns.
         this.pictureRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // Stays empty, with no adapter on the grid, until loadFolders runs.
-        this.pictures = new ArrayList();
+        this.pictures = new ArrayList<>();
         this.selectedPictures.clear();
         this.loadingView.setVisibility(View.VISIBLE);
         (new Handler()).postDelayed(new Runnable() {
