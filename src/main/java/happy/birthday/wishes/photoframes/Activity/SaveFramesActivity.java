@@ -61,7 +61,7 @@ public class SaveFramesActivity extends AppCompatActivity {
     private void loadImages() {
         try {
             String where;
-            String where2;
+            String selection;
             // From Android 10 (Q) rows are matched on the exact relative_path; older versions
             // match the absolute _data path by prefix through LIKE with a trailing %.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -76,14 +76,14 @@ public class SaveFramesActivity extends AppCompatActivity {
 
             Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                where2 = "relative_path = '" + Environment.DIRECTORY_PICTURES + "/" + getResources().getString(R.string.app_file_pathnew) + "'";
+                selection = "relative_path = '" + Environment.DIRECTORY_PICTURES + "/" + getResources().getString(R.string.app_file_pathnew) + "'";
             } else {
-                where2 = "_data LIKE '"
+                selection = "_data LIKE '"
                         + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources()
                         .getString(R.string.app_name) + "%'";
             }
-            // The query uses where2; where is only logged.
-            Cursor cursor = getContentResolver().query(u, null, where2, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+            // The query uses selection; where is only logged.
+            Cursor cursor = getContentResolver().query(u, null, selection, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
             Log.e("Image Size", "" + cursor.getCount());
             // A non-empty result hides the empty-state text and image; zero rows show them again.
@@ -173,12 +173,12 @@ public class SaveFramesActivity extends AppCompatActivity {
 
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.savedPicturesRecView);
+        recyclerView = findViewById(R.id.savedPicturesRecView);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(30);
         recyclerView.setDrawingCacheEnabled(true);
-        recyclerView.setDrawingCacheQuality(1048576);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         gridLayoutManager = new GridLayoutManager(this, 2);
         text = findViewById(R.id.statTxt);
@@ -270,7 +270,7 @@ public class SaveFramesActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // The position travels as a string under "pos". ShowPictureItems runs the same
-                // where2 query with the same sort order, so the index points at the same image.
+                // selection query with the same sort order, so the index points at the same image.
                 Intent intent = new Intent(SaveFramesActivity.this, ShowPictureItems.class);
                 intent.putExtra("pos", "" + getAdapterPosition());
                 intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -109,8 +109,8 @@ public class ShowPictureItems extends AppCompatActivity {
                     RecoverableSecurityException rc = (RecoverableSecurityException) e;
                     try {
 
-                        IntentSender intent = rc.getUserAction().getActionIntent().getIntentSender();
-                        startIntentSenderForResult(intent, 100, null, 0, 0, 0, null);
+                        IntentSender intentSender = rc.getUserAction().getActionIntent().getIntentSender();
+                        startIntentSenderForResult(intentSender, 100, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e1) {
                         e1.printStackTrace();
                     }
@@ -155,11 +155,11 @@ public class ShowPictureItems extends AppCompatActivity {
             // can follow.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 (new AlertDialog.Builder(this)).setTitle("Delete").setMessage("Do you want to Delete this Image")
-                        .setPositiveButton("Delete", (dialog, which) -> deleteWithPermission(dialog, which)).setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss()).create().show();
+                        .setPositiveButton("Delete", this::deleteWithPermission).setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss()).create().show();
 
             } else {
                 (new AlertDialog.Builder(this)).setTitle("Delete").setMessage("Do you want to Delete this Image")
-                        .setPositiveButton("Delete", (dialog, which) -> deleteImageLegacy(dialog, which)).setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss()).create().show();
+                        .setPositiveButton("Delete", this::deleteImageLegacy).setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss()).create().show();
 
             }
 
@@ -205,8 +205,8 @@ public class ShowPictureItems extends AppCompatActivity {
      * holds the former index 1.
      */
     private void removeCurrentItem() {
-        int currentPose = this.viewPager.getCurrentItem();
-        this.uris.remove(currentPose);
+        int currentPosition = this.viewPager.getCurrentItem();
+        this.uris.remove(currentPosition);
 
         if (this.uris.size() <= 0) {
             openGallery();
@@ -214,10 +214,10 @@ public class ShowPictureItems extends AppCompatActivity {
 
         imagePagerAdapter.notifyDataSetChanged();
         this.viewPager.setAdapter(imagePagerAdapter);
-        if (currentPose >= this.uris.size()) {
-            this.viewPager.setCurrentItem(currentPose - 1);
+        if (currentPosition >= this.uris.size()) {
+            this.viewPager.setCurrentItem(currentPosition - 1);
         } else {
-            this.viewPager.setCurrentItem(currentPose);
+            this.viewPager.setCurrentItem(currentPosition);
         }
     }
 
@@ -226,24 +226,24 @@ public class ShowPictureItems extends AppCompatActivity {
      * the "pos" passed in would point at a different image. On error a toast shows the message and
      * the URIs gathered so far are returned.
      */
-    List loadImageUris() {
-        List list = new ArrayList();
+    List<Uri> loadImageUris() {
+        List<Uri> list = new ArrayList<>();
 
         try {
-            String where2;
+            String selection;
 
             ContentResolver contentResolver = this.getContentResolver();
 
             Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                where2 = "relative_path = '" + Environment.DIRECTORY_PICTURES + "/" + getResources().getString(R.string.app_file_pathnew) + "'";
+                selection = "relative_path = '" + Environment.DIRECTORY_PICTURES + "/" + getResources().getString(R.string.app_file_pathnew) + "'";
             } else {
-                where2 = "_data LIKE '"
+                selection = "_data LIKE '"
                         + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources()
                         .getString(R.string.app_name) + "%'";
             }
 
-            Cursor cursor = contentResolver.query(u, null, where2, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+            Cursor cursor = contentResolver.query(u, null, selection, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
             Log.e("Image Size", "" + cursor.getCount());
             if (cursor.getCount() > 0) {
@@ -299,11 +299,9 @@ public class ShowPictureItems extends AppCompatActivity {
 
 
         });
-        viewPager = (ViewPager)findViewById(R.id.showItemsviewPager);
-        BottomNavigationView navigationView = (BottomNavigationView)findViewById(R.id.picNavigation);
-        this.backArrow = (ImageView)findViewById(R.id.backArrow);
-        // Replaced at once by the loaded list.
-        this.uris = new ArrayList();
+        viewPager = findViewById(R.id.showItemsviewPager);
+        BottomNavigationView navigationView = findViewById(R.id.picNavigation);
+        this.backArrow = findViewById(R.id.backArrow);
         this.uris = loadImageUris();
         String str = this.getIntent().getStringExtra("pos").toString();
 
@@ -314,14 +312,10 @@ public class ShowPictureItems extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Error", "not parceable Int");
         }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.imagePagerAdapter = new ImagePagerAdapter(this, this.uris);
         this.viewPager.setAdapter(this.imagePagerAdapter);
         this.viewPager.setCurrentItem(pos);
-        this.backArrow.setOnClickListener((view) -> {
-            onBackArrowClick(view);
-        });
-        navigationView.setOnItemSelectedListener((item) -> onNavigationItemSelected(item));
+        this.backArrow.setOnClickListener(this::onBackArrowClick);
+        navigationView.setOnItemSelectedListener(this::onNavigationItemSelected);
     }
 }
