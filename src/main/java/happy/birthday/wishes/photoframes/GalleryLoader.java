@@ -181,10 +181,6 @@ public class GalleryLoader {
                                 .getColumnIndexOrThrow(MediaStore.Images.ImageColumns
                                         .BUCKET_DISPLAY_NAME));
 
-                String fullPath = cursor.getString
-                        (cursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-
                 int bucketId = cursor.getInt
                         (cursor
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
@@ -197,7 +193,7 @@ public class GalleryLoader {
                     // The folder path is the full file path of that first image, not a directory.
                     // An empty path is shown as "Internal Storage".
                     photoFolder.setPath(
-                            TextUtils.isEmpty(fullPath) ? "Internal Storage" : fullPath);
+                            TextUtils.isEmpty(path) ? "Internal Storage" : path);
                     // A bucket without a display name is named "0".
                     photoFolder.setName(TextUtils.isEmpty(bucketName) ? "0" : bucketName);
                     photoFolder.getPhotos().add(photo);

@@ -51,8 +51,8 @@ public class BirthdaySplashActivity extends AppCompatActivity {
                     public void onAdDismissedFullScreenContent() {
                         // onResume may already have opened MainActivity when the ad closed.
                         if (!isFinishing()) {
-                            Intent getInTouch = new Intent(BirthdaySplashActivity.this, MainActivity.class);
-                            startActivity(getInTouch);
+                            Intent intent = new Intent(BirthdaySplashActivity.this, MainActivity.class);
+                            startActivity(intent);
                             setLoadingVisible(false);
                             finish();
                         }
@@ -60,8 +60,8 @@ public class BirthdaySplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        Intent getInTouch = new Intent(BirthdaySplashActivity.this, MainActivity.class);
-                        startActivity(getInTouch);
+                        Intent intent = new Intent(BirthdaySplashActivity.this, MainActivity.class);
+                        startActivity(intent);
                         setLoadingVisible(false);
                         finish();
                         Log.d("TAG", "The ad failed to show.");

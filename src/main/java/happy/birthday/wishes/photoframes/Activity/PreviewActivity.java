@@ -136,8 +136,8 @@ public class PreviewActivity extends AppCompatActivity {
             }
         });
         AdManagerAdView mAdView = findViewById(R.id.publisherAdView);
-        AdManagerAdRequest adRequest1 = new AdManagerAdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        AdManagerAdRequest bannerRequest = new AdManagerAdRequest.Builder().build();
+        mAdView.loadAd(bannerRequest);
         imageView = findViewById(R.id.ivImage);
         shareButton = findViewById(R.id.ivShare);
         whatsappButton = findViewById(R.id.ivWhats);
@@ -227,7 +227,7 @@ public class PreviewActivity extends AppCompatActivity {
                     .show();
         } else if (id == R.id.quiz) {
             CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
-            intentBuilder.setColorSchemeParams(2,
+            intentBuilder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK,
                     new CustomTabColorSchemeParams.Builder()
                             .setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                             .setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
